@@ -1,0 +1,6 @@
+/**
+ * Empty type, used only for Cell's constructor argument.
+ */
+public class CellTag
+{
+}
