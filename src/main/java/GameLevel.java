@@ -117,19 +117,19 @@ public class GameLevel
         case 1: // '\001'
         case 2: // '\002'
         case 9: // '\t'
-            background = UiHelper.loadImage("/2", 2);
+            background = Engine.loadImage("/2", 2);
             break;
 
         case 3: // '\003'
         case 4: // '\004'
         case 5: // '\005'
-            background = UiHelper.loadImage("/2", 3);
+            background = Engine.loadImage("/2", 3);
             break;
 
         case 6: // '\006'
         case 7: // '\007'
         case 8: // '\b'
-            background = UiHelper.loadImage("/2", 4);
+            background = Engine.loadImage("/2", 4);
             break;
 
         default:
@@ -145,7 +145,7 @@ public class GameLevel
         if(hudSprites == null)
         {
             BaseCanvas.beginLoad();
-            BaseCanvas.loadAsset("/1");
+            BaseCanvas.loadPack("/1");
             byte abyte0[] = BaseCanvas.readAsset(6);
             BaseCanvas.beginLoad();
             hudSprites = new Screen();
@@ -173,7 +173,7 @@ public class GameLevel
         finished = false;
         intro = true;
         mode = i;
-        BaseCanvas.setPeriod(15);
+        BaseCanvas.setFrameRate(15);
         player.speed = moveStep;
         stuck = false;
         // create the shared instances used by this mode
@@ -241,22 +241,22 @@ public class GameLevel
                 {
                 case 0: // '\0'
                     g.fillTriangle(marker.x - padding, fieldBottom, marker.x, fieldBottom - padding, marker.x + padding, fieldBottom);
-                    UiHelper.drawText((new StringBuffer()).append("").append(i + 1).toString(), g, 176, marker.x, fieldBottom - padding / 3, 3);
+                    Engine.drawText((new StringBuffer()).append("").append(i + 1).toString(), g, 176, marker.x, fieldBottom - padding / 3, 3);
                     break;
 
                 case 1: // '\001'
                     g.fillTriangle(marker.x - padding, fieldY, marker.x, fieldY + padding, marker.x + padding, fieldY);
-                    UiHelper.drawText((new StringBuffer()).append("").append(i + 1).toString(), g, 176, marker.x, fieldY + padding / 3, 3);
+                    Engine.drawText((new StringBuffer()).append("").append(i + 1).toString(), g, 176, marker.x, fieldY + padding / 3, 3);
                     break;
 
                 case 2: // '\002'
                     g.fillTriangle(fieldX, marker.y - padding, fieldX + padding, marker.y, fieldX, marker.y + padding);
-                    UiHelper.drawText((new StringBuffer()).append("").append(i + 1).toString(), g, 176, fieldX + padding / 3, marker.y, 3);
+                    Engine.drawText((new StringBuffer()).append("").append(i + 1).toString(), g, 176, fieldX + padding / 3, marker.y, 3);
                     break;
 
                 case 3: // '\003'
                     g.fillTriangle(fieldRight, marker.y - padding, fieldRight - padding, marker.y, fieldRight, marker.y + padding);
-                    UiHelper.drawText((new StringBuffer()).append("").append(i + 1).toString(), g, 176, fieldRight - padding / 3, marker.y, 3);
+                    Engine.drawText((new StringBuffer()).append("").append(i + 1).toString(), g, 176, fieldRight - padding / 3, marker.y, 3);
                     break;
                 }
             } else
@@ -305,12 +305,12 @@ public class GameLevel
             }
             if(mode != 9)
             {
-                UiHelper.drawText((new StringBuffer()).append(UiHelper.text(19 + mode)).append("\n").append(UiHelper.text(modeTip)).toString(), g, fieldWidth / 2, fieldX + fieldWidth / 2, fieldY + fieldHeight / 2, 3);
-                SnakeCanvas.drawBlinkingText(UiHelper.text(17), g, 176, fieldX + fieldWidth / 2, fieldY + (fieldHeight * 3) / 4, 3);
+                Engine.drawText((new StringBuffer()).append(Engine.getString(19 + mode)).append("\n").append(Engine.getString(modeTip)).toString(), g, fieldWidth / 2, fieldX + fieldWidth / 2, fieldY + fieldHeight / 2, 3);
+                SnakeCanvas.drawBlinkingText(Engine.getString(17), g, 176, fieldX + fieldWidth / 2, fieldY + (fieldHeight * 3) / 4, 3);
             } else
             {
-                UiHelper.drawText(UiHelper.text(28), g, fieldWidth / 2, fieldX + fieldWidth / 2, fieldY + fieldHeight / 2, 3);
-                SnakeCanvas.drawBlinkingText((new StringBuffer()).append("\n").append(UiHelper.text(53)).toString(), g, 176, fieldX + fieldWidth / 2, fieldY + (fieldHeight * 3) / 4, 3);
+                Engine.drawText(Engine.getString(28), g, fieldWidth / 2, fieldX + fieldWidth / 2, fieldY + fieldHeight / 2, 3);
+                SnakeCanvas.drawBlinkingText((new StringBuffer()).append("\n").append(Engine.getString(53)).toString(), g, 176, fieldX + fieldWidth / 2, fieldY + (fieldHeight * 3) / 4, 3);
             }
         }
     }
@@ -329,8 +329,8 @@ public class GameLevel
         // Sound failures are logged and ignored so a broken audio device cannot stop the frame.
         try
         {
-            if(SnakeCanvas.soundOn && !SoundManager.isPlaying(0) && mode != 9)
-                SoundManager.play(0, 0, 0, 50, 1);
+            if(SnakeCanvas.soundOn && !SoundPlayer.isPlaying(0) && mode != 9)
+                SoundPlayer.play(0, 0, 0, 50, 1);
         }
         catch(Throwable throwable)
         {
@@ -338,7 +338,7 @@ public class GameLevel
         }
         if(intro)
         {
-            BaseCanvas.setPeriod(15);
+            BaseCanvas.setFrameRate(15);
             return;
         }
         // The countdown is 60 seconds, or 32 in mode 9, measured in wall-clock seconds rather than
@@ -346,7 +346,7 @@ public class GameLevel
         if(deadline < 0)
             deadline = (int)(System.currentTimeMillis() / 1000L) + (mode != 9 ? 60 : 32);
         timeLeft = deadline - (int)(System.currentTimeMillis() / 1000L);
-        BaseCanvas.setPeriod(30);
+        BaseCanvas.setFrameRate(30);
         // Player bounds are taken once, before move(), so every collision this frame uses the
         // pre-move position.
         ScreenPanel.activePanel.fillBounds(playerBounds, 4, player.getX(), player.getY(), 0);
@@ -377,8 +377,8 @@ public class GameLevel
                 alerts.removeElementAt(0);
                 try
                 {
-                    if(SnakeCanvas.soundOn && !SoundManager.isPlaying(0) && mode == 9)
-                        SoundManager.play(0, 1, 1, 50, 1);
+                    if(SnakeCanvas.soundOn && !SoundPlayer.isPlaying(0) && mode == 9)
+                        SoundPlayer.play(0, 1, 1, 50, 1);
                 }
                 catch(Throwable throwable1)
                 {
@@ -422,8 +422,8 @@ public class GameLevel
                     hits++;
                     try
                     {
-                        if(SnakeCanvas.soundOn && !SoundManager.isPlaying(0) && mode == 9)
-                            SoundManager.play(0, 1, 1, 50, 1);
+                        if(SnakeCanvas.soundOn && !SoundPlayer.isPlaying(0) && mode == 9)
+                            SoundPlayer.play(0, 1, 1, 50, 1);
                     }
                     catch(Throwable throwable2)
                     {
@@ -451,8 +451,8 @@ public class GameLevel
                     }
                     try
                     {
-                        if(SnakeCanvas.soundOn && !SoundManager.isPlaying(0) && mode == 9)
-                            SoundManager.play(0, 1, 1, 50, 1);
+                        if(SnakeCanvas.soundOn && !SoundPlayer.isPlaying(0) && mode == 9)
+                            SoundPlayer.play(0, 1, 1, 50, 1);
                     }
                     catch(Throwable throwable3)
                     {
@@ -728,7 +728,7 @@ public class GameLevel
             }
         } else
         {
-            BaseCanvas.setPeriod(15);
+            BaseCanvas.setFrameRate(15);
             stage--;
             reset();
             return;
@@ -750,6 +750,17 @@ public class GameLevel
     public void queueTurn(int direction)
     {
         queue.addElement(new Integer(direction));
+    }
+
+    /**
+     * The select / fire key in play: it ends the intro while the intro shows, and fires otherwise.
+     */
+    public void pause()
+    {
+        if(intro)
+            intro = false;
+        else
+            fireShot();
     }
 
     /**
@@ -891,12 +902,12 @@ public class GameLevel
         hudSprites.drawFrame(g, mode == 9 ? 19 : 1, 88, 220 - hudHeight / 2, 0);
         if(bonusCount > 0)
             hudSprites.drawFrame(g, 2 + (bonusCount - 1), 140, 220 - hudHeight / 2, 0);
-        UiHelper.drawText((new StringBuffer()).append("").append(score).toString(), g, 176, 25, hudWidth / 2, 3);
+        Engine.drawText((new StringBuffer()).append("").append(score).toString(), g, 176, 25, hudWidth / 2, 3);
         if(mode != 9)
-            UiHelper.drawText((new StringBuffer()).append("").append(!intro ? timeLeft : 60).toString(), g, 176, 88, hudWidth / 2, 3);
+            Engine.drawText((new StringBuffer()).append("").append(!intro ? timeLeft : 60).toString(), g, 176, 88, hudWidth / 2, 3);
         // lives 0 to 10 select frames 7 to 17.
         hudSprites.drawFrame(g, 7 + lives, 132, hudWidth / 4, 0);
-        UiHelper.drawText(UiHelper.text(18), g, 176, 25, 220 - hudHeight / 2, 3);
+        Engine.drawText(Engine.getString(18), g, 176, 25, 220 - hudHeight / 2, 3);
     }
 
     /**

@@ -15,6 +15,18 @@ public class NameEntryForm extends Form implements CommandListener {
 	
 	private SnakeCanvas canvas;
 	
+	public NameEntryForm(String title, String name, int maxLength, SnakeCanvas canvas) {
+		super(title);
+		this.canvas = canvas;
+		nameField = new TextField("", name, maxLength, TextField.ANY);
+		append(nameField);
+		okCommand = new Command(Engine.getString(0), Command.OK, 1);
+		backCommand = new Command(Engine.getString(1), Command.BACK, 1);
+		addCommand(okCommand);
+		addCommand(backCommand);
+		setCommandListener(this);
+	}
+	
 	public void commandAction(Command cmd, Displayable screen) {
 		if (cmd == okCommand) {
 			// Saves to the slot chosen by the high score screen. A slot of -1 would write outside

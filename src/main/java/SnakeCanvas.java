@@ -653,9 +653,9 @@ public static int innerY = titleY + 10;
 			currentGame.update();
 			// Nothing is drawn once lives reach 0; the game over branch below takes over on this
 			// same frame.
-			if (GameLevel.lives>0)
-			currentGame.draw(g);
-			if ((currentGame != null)&&(currentGame.completed)) {
+			if (GameLevel.stage>0)
+			currentGame.paint(g);
+			if ((currentGame != null)&&(currentGame.finished)) {
 				setFrameRate(15);
 				// The bonus timer starts on the first completed frame and is not restarted on
 				// later frames.
@@ -667,12 +667,12 @@ public static int innerY = titleY + 10;
 							g, Engine.menuItemWidth, 88,
 							110, Graphics.VCENTER
 							| Graphics.HCENTER);
-					// Shows the time bonus before it is added. For example, a timeBonus of 12 is
+					// Shows the time bonus before it is added. For example, a timeLeft of 12 is
 					// added after six seconds as 12 * 50 = 600 points.
-					Engine.drawText((new StringBuffer()).append(Engine.getString(55)).append(" ").append(currentGame.timeBonus).append(" x 50").toString(), g, 176,
+					Engine.drawText((new StringBuffer()).append(Engine.getString(55)).append(" ").append(currentGame.timeLeft).append(" x 50").toString(), g, 176,
 							88, 110 + 2 * Engine.getFontHeight(), Graphics.VCENTER | Graphics.HCENTER);
 				} else {
-					GameLevel.score+=currentGame.timeBonus*50;
+					GameLevel.score+=currentGame.timeLeft*50;
 					SoundPlayer.stopAll();
 					// Level 8 is the last level, so finishing it goes to the end screen (18)
 					// instead of the next level title (16).
@@ -692,7 +692,7 @@ public static int innerY = titleY + 10;
 			}
 			// Checked after the level-complete branch. currentGame is still non-null at this point
 			// even if that branch released it, so both branches can run in the same frame.
-			if ((currentGame != null)&&(GameLevel.lives<=0)) {
+			if ((currentGame != null)&&(GameLevel.stage<=0)) {
 				SoundPlayer.stopAll();
 
 				setState(19);
@@ -1470,7 +1470,7 @@ public static int innerY = titleY + 10;
 			case 0:
 				level = 0;
 				GameLevel.score = 0;
-				GameLevel.lives  = 3;
+				GameLevel.stage  = 3;
 				setState (16);
 				break;
 			case 1:
@@ -1998,13 +1998,13 @@ public static int innerY = titleY + 10;
 	/// Main game input handler.
 	public static void handleGameInput() {
 	if (Engine.isKeyPressed(778) && currentGame.paused == false) {
-		currentGame.setDirection(3);
+		currentGame.queueTurn(3);
 	} else if (Engine.isKeyPressed(779) && currentGame.paused == false) {
-		currentGame.setDirection(1);
+		currentGame.queueTurn(1);
 	} else if (Engine.isKeyPressed(780) && currentGame.paused == false) {
-		currentGame.setDirection(0);
+		currentGame.queueTurn(0);
 	} else if (Engine.isKeyPressed(777) && currentGame.paused == false) {
-		currentGame.setDirection(2);
+		currentGame.queueTurn(2);
 	} else if (Engine.isKeyPressed(781)) {
 		if(currentGame.paused)
 		{
@@ -2080,6 +2080,13 @@ public static int innerY = titleY + 10;
 	 */
 	public static final void handleNameCharInput() {
 		int keyIndex = -1;
+
+		// A tap on the name opens the text box form, for phones without a keypad.
+		int nameTop = 110 + (Engine.getFontHeightOf(2) * 2) - (Engine.getFontHeightOf(1) / 2);
+		if (highScoreSlot >= 0 && Engine.isPointerReleasedIn(0, nameTop, 176, Engine.getFontHeightOf(1))) {
+			nameEntryForm = new NameEntryForm(Engine.getString(46), nameInput, nameLength, SnakeDlxMain.canvas);
+			display.setCurrent(nameEntryForm);
+		}
 
 		if (Engine.isKeyPressed('1')) { keyIndex = 0; }
 		else if (Engine.isKeyPressed('2')) { keyIndex = 1; }
