@@ -40,8 +40,11 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 				e.printStackTrace();
 			}
 			frameCounter++;
-			repaint();
-			serviceRepaints();
+			// A hidden canvas (behind the name form, or after exit) has nothing to show.
+			if (isShown()) {
+				repaint();
+				serviceRepaints();
+			}
 			long wait = 1000 / frameRate - (System.currentTimeMillis() - start);
 			try {
 				Thread.sleep(wait > 0 ? wait : 1);

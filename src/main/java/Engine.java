@@ -23,10 +23,11 @@ public class Engine {
 		keys.addElement(new Integer(code));
 	}
 
+	/// A group code is also pressed as itself, as handleSoftkeys() presses 779 and 780.
 	public static boolean isKeyPressed(int code) {
-		if (code >= 777 && code <= 781)
-			return isKeyPressed(keyGroups[code - 777][0]) || isKeyPressed(keyGroups[code - 777][1]);
-		return keys.contains(new Integer(code));
+		if (keys.contains(new Integer(code)))
+			return true;
+		return code >= 777 && code <= 781 && (isKeyPressed(keyGroups[code - 777][0]) || isKeyPressed(keyGroups[code - 777][1]));
 	}
 
 	public static void clearKeys() {

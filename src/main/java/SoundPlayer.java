@@ -11,7 +11,7 @@ import javax.microedition.media.control.VolumeControl;
  */
 public class SoundPlayer implements PlayerListener {
 	private static final SoundPlayer listener = new SoundPlayer();
-	private static byte[][] sounds;
+	static byte[][] sounds;
 	private static Player[] channels;
 
 	/// Room for count sounds, and as many channels.
