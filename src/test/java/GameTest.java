@@ -84,13 +84,7 @@ public abstract class GameTest {
 		GameLevel.stage = 3;
 		enter(16);
 		press(-5);
-		waitForState(11);
-		waitFor("the level", new Check() {
-			public boolean ok() {
-				return SnakeCanvas.currentGame != null && SnakeCanvas.currentGame.player != null;
-			}
-		});
-		final GameLevel game = SnakeCanvas.currentGame;
+		final GameLevel game = waitForLevel();
 		press(-5);
 		waitFor("the end of the intro", new Check() {
 			public boolean ok() {
@@ -98,6 +92,17 @@ public abstract class GameTest {
 			}
 		});
 		return game;
+	}
+
+	/// Waits for the level that state 11 makes.
+	static GameLevel waitForLevel() throws InterruptedException {
+		waitForState(11);
+		waitFor("the level", new Check() {
+			public boolean ok() {
+				return SnakeCanvas.currentGame != null && SnakeCanvas.currentGame.player != null;
+			}
+		});
+		return SnakeCanvas.currentGame;
 	}
 
 	/// The y of the middle of menu row i, as drawMenu() lays the rows out.

@@ -101,13 +101,7 @@ public class LevelsTest extends GameTest {
 		enter(3);
 		press(-2);
 		press(-5);
-		waitForState(11);
-		waitFor("the level", new Check() {
-			public boolean ok() {
-				return SnakeCanvas.currentGame != null && SnakeCanvas.currentGame.player != null;
-			}
-		});
-		final GameLevel game = SnakeCanvas.currentGame;
+		final GameLevel game = waitForLevel();
 		assertEquals(9, game.mode);
 		assertEquals(1, GameLevel.stage);
 		press(-5);

@@ -23,13 +23,7 @@ public class RunTest extends GameTest {
 		assertEquals(0, SnakeCanvas.level);
 		assertEquals(3, GameLevel.stage);
 		press(-5);
-		waitForState(11);
-		waitFor("the level", new Check() {
-			public boolean ok() {
-				return SnakeCanvas.currentGame != null && SnakeCanvas.currentGame.player != null;
-			}
-		});
-		final GameLevel game = SnakeCanvas.currentGame;
+		final GameLevel game = waitForLevel();
 		assertTrue(game.intro);
 		press(-5);
 		assertTrue(!game.intro);
