@@ -22,12 +22,10 @@ public class SilentClip implements Clip {
 	// all state below is guarded by "this"
 	private AudioFormat format;	// null while closed
 	private long frames;		// clip length in frames
-	private long pos;		// frame position while not running
 	private int loops;		// extra repeats, or LOOP_CONTINUOUSLY
 	private boolean running;
-	private long startFrame;	// where the current run began
-	private long startNanos;	// when the current run began
-	private int run;		// bumped on every start and stop, so old timers quit
+	private long startMillis;	// when the current run began
+	private int run;		// bumped on every start and stop, so an old timer quits
 
 	SilentClip(Line.Info info) {
 		this.info = info;
@@ -44,28 +42,24 @@ public class SilentClip implements Clip {
 		while ((n = stream.read(buf)) > 0) {
 			bytes += n;
 		}
-		setData(f, f.getFrameSize() > 0 ? bytes / f.getFrameSize() : stream.getFrameLength());
+		open(f, f.getFrameSize() > 0 ? bytes / f.getFrameSize() : stream.getFrameLength());
 	}
 
 	public void open(AudioFormat f, byte[] data, int offset, int size) {
-		setData(f, f.getFrameSize() > 0 ? size / f.getFrameSize() : 0);
+		open(f, f.getFrameSize() > 0 ? size / f.getFrameSize() : 0);
 	}
 
 	public void open() {
 		// a clip needs data; see the other open methods
 	}
 
-	private void setData(AudioFormat f, long n) {
+	private void open(AudioFormat f, long n) {
 		synchronized (this) {
-			if (format != null) {
-				throw new IllegalStateException("clip is already open");
-			}
 			format = f;
 			frames = Math.max(n, 0);
-			pos = 0;
 			loops = 0;
 		}
-		fire(LineEvent.Type.OPEN, 0);
+		fire(LineEvent.Type.OPEN);
 	}
 
 	public void close() {
@@ -75,10 +69,8 @@ public class SilentClip implements Clip {
 				return;
 			}
 			format = null;
-			frames = 0;
-			pos = 0;
 		}
-		fire(LineEvent.Type.CLOSE, 0);
+		fire(LineEvent.Type.CLOSE);
 	}
 
 	public synchronized boolean isOpen() {
@@ -87,26 +79,27 @@ public class SilentClip implements Clip {
 
 	// --- start, stop, loop
 
+	public void loop(int count) {
+		synchronized (this) {
+			loops = count;
+		}
+		start();
+	}
+
 	public void start() {
-		int myRun;
-		long from;
+		final int myRun;
 		synchronized (this) {
 			if (running || format == null) {
 				return;
 			}
-			if (pos >= frames) {
-				pos = 0;	// starting at the end plays from the beginning
-			}
 			running = true;
-			rebase(pos);
+			startMillis = System.currentTimeMillis();
 			myRun = ++run;
-			from = pos;
 		}
-		fire(LineEvent.Type.START, from);
-		final int r = myRun;
+		fire(LineEvent.Type.START);
 		Thread t = new Thread(new Runnable() {
 			public void run() {
-				timer(r);
+				timer(myRun);
 			}
 		}, "silent clip");
 		t.setDaemon(true);
@@ -114,60 +107,24 @@ public class SilentClip implements Clip {
 	}
 
 	public void stop() {
-		long p;
 		synchronized (this) {
 			if (!running) {
 				return;
 			}
-			pos = position();
-			long e = Math.min(elapsed(), total());
-			long first = frames - startFrame;
-			if (loops > 0 && frames > 0 && e >= first) {
-				loops -= Math.min(loops, (e - first) / frames + 1);	// repeats used up
-			}
 			running = false;
 			run++;
-			p = pos;
 		}
-		fire(LineEvent.Type.STOP, p);
+		fire(LineEvent.Type.STOP);
 		wake();
 	}
 
-	public void loop(int count) {
-		synchronized (this) {
-			if (format == null) {
-				return;
-			}
-			if (running) {
-				// carry on from here with the new count
-				long p = position();
-				loops = count;
-				rebase(p);
-				return;
-			}
-			loops = count;
-		}
-		start();
-	}
-
-	// waits out the current run, then reports STOP
+	// waits out the clip's length times its plays (or for ever), then reports STOP
 	private void timer(int myRun) {
-		long p;
 		synchronized (this) {
 			try {
-				while (run == myRun) {
-					if (loops == LOOP_CONTINUOUSLY) {
-						wait();
-						continue;
-					}
-					if (rate() <= 0) {
-						break;
-					}
-					long left = (long) (total() * 1e9 / rate()) - (System.nanoTime() - startNanos);
-					if (left <= 0) {
-						break;
-					}
-					wait(left / 1000000 + 1);
+				long end = startMillis + (loops + 1) * lengthMillis();
+				while (run == myRun && (loops == LOOP_CONTINUOUSLY || System.currentTimeMillis() < end)) {
+					wait(loops == LOOP_CONTINUOUSLY ? 0 : Math.max(1, end - System.currentTimeMillis()));
 				}
 			} catch (InterruptedException e) {
 				return;
@@ -176,93 +133,44 @@ public class SilentClip implements Clip {
 				return;
 			}
 			running = false;
-			pos = frames;
-			loops = 0;
 			run++;
-			p = pos;
 		}
-		fire(LineEvent.Type.STOP, p);
+		fire(LineEvent.Type.STOP);
 		wake();
 	}
 
-	// wakes drain() (after STOP went out) and any stale timer
+	// after STOP went out: wakes drain() and a timer of an earlier run
 	private synchronized void wake() {
 		notifyAll();
 	}
 
-	// --- time keeping (callers hold the lock)
-
-	private void rebase(long from) {
-		startFrame = from;
-		startNanos = System.nanoTime();
-		notifyAll();	// let the timer work out its new end
+	private long lengthMillis() {
+		float rate = format == null ? 0 : format.getFrameRate();
+		return rate <= 0 ? 0 : (long) (frames * 1000 / rate);
 	}
 
-	private float rate() {
-		return format == null ? 0 : format.getFrameRate();
-	}
+	// --- positions and lengths: the time played, within the clip
 
-	// frames played in the current run
-	private long elapsed() {
-		return rate() <= 0 ? 0 : (long) ((System.nanoTime() - startNanos) * (double) rate() / 1e9);
+	public synchronized long getMicrosecondPosition() {
+		long length = lengthMillis();
+		return running && length > 0 ? (System.currentTimeMillis() - startMillis) % length * 1000 : 0;
 	}
-
-	// frames the current run lasts
-	private long total() {
-		if (loops == LOOP_CONTINUOUSLY) {
-			return Long.MAX_VALUE;
-		}
-		return (frames - startFrame) + loops * frames;
-	}
-
-	private long position() {
-		if (!running || frames == 0) {
-			return pos;
-		}
-		long e = elapsed();
-		long first = frames - startFrame;
-		if (e < first) {
-			return startFrame + e;
-		}
-		if (e >= total()) {
-			return frames;
-		}
-		return (e - first) % frames;
-	}
-
-	private long micros(long n) {
-		return rate() <= 0 ? 0 : (long) (n * 1e6 / rate());
-	}
-
-	// --- positions and lengths
 
 	public synchronized long getLongFramePosition() {
-		return position();
+		float rate = format == null ? 0 : format.getFrameRate();
+		return (long) (getMicrosecondPosition() * rate / 1e6);
 	}
 
 	public int getFramePosition() {
 		return (int) getLongFramePosition();
 	}
 
-	public synchronized long getMicrosecondPosition() {
-		return micros(position());
+	public void setFramePosition(int frame) {
+		// ignored: a silent clip always plays from its start
 	}
 
-	public synchronized void setFramePosition(int frame) {
-		setPosition(frame);
-	}
-
-	public synchronized void setMicrosecondPosition(long us) {
-		setPosition((long) (us * (double) rate() / 1e6));
-	}
-
-	private void setPosition(long frame) {
-		long f = Math.max(0, Math.min(frame, frames));
-		if (running) {
-			rebase(f);
-		} else {
-			pos = f;
-		}
+	public void setMicrosecondPosition(long us) {
+		// ignored: a silent clip always plays from its start
 	}
 
 	public synchronized int getFrameLength() {
@@ -270,7 +178,7 @@ public class SilentClip implements Clip {
 	}
 
 	public synchronized long getMicrosecondLength() {
-		return format == null ? AudioSystem.NOT_SPECIFIED : micros(frames);
+		return format == null ? AudioSystem.NOT_SPECIFIED : lengthMillis() * 1000;
 	}
 
 	public void setLoopPoints(int start, int end) {
@@ -346,8 +254,8 @@ public class SilentClip implements Clip {
 	}
 
 	// sends an event to the listeners registered right now (never under the lock)
-	private void fire(LineEvent.Type type, long position) {
-		LineEvent event = new LineEvent(this, type, position);
+	private void fire(LineEvent.Type type) {
+		LineEvent event = new LineEvent(this, type, getLongFramePosition());
 		for (LineListener l : listeners) {
 			l.update(event);
 		}
