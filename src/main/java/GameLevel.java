@@ -402,10 +402,9 @@ public class GameLevel
                     if(overlapsInset(shotBounds, entityBounds, 1))
                     {
                         shots.removeElementAt(j);
-                        actors.removeElementAt(i);
                         int newKind = 4 + Math.abs(random.nextInt()) % 3;
                         actor = new Actor(newKind, actor.x, actor.y);
-                        actors.addElement(actor);
+                        actors.setElementAt(actor, i);
                         break;
                     }
                 }
@@ -487,12 +486,12 @@ public class GameLevel
                     lives = 0;
                     break;
                 }
-                actors.removeElementAt(i);
+                actors.removeElementAt(i--);
                 continue;
             }
             // Actors whose bounds leave the field are dropped.
             if(!overlaps(fieldBounds, entityBounds))
-                actors.removeElementAt(i);
+                actors.removeElementAt(i--);
         }
 
         for(int i = 0; i < shots.size(); i++)
@@ -1042,6 +1041,7 @@ public class GameLevel
         walkers.removeAllElements();
         alerts.removeAllElements();
         actors.removeAllElements();
+        queue.removeAllElements();
         player = new ScreenPanel();
         if(mode != 9)
             player.speed = moveStep;

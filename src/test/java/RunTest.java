@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -14,7 +15,7 @@ public class RunTest extends GameTest {
 		return count;
 	}
 
-	/// The nine-level run: turns, food, a try lost on the body, the time bonus, game over and the end screen.
+	/// The nine-level run: turns, a crate shot, food, a try lost on the body, the time bonus, game over and the end screen.
 	@Test
 	public void theNineLevelRun() throws Exception {
 		enter(3);
@@ -35,6 +36,17 @@ public class RunTest extends GameTest {
 				return game.player.facing == 3;
 			}
 		});
+
+		// A crate shot as it leaves the field opens in its own place and is dropped; the food stays.
+		nextFrame();
+		Actor food = new Actor(1, GameLevel.fieldX + 5, GameLevel.fieldY + 5);
+		game.actors.removeAllElements();
+		game.actors.addElement(new Actor(3, 88, GameLevel.fieldBottom + 20));
+		game.actors.addElement(food);
+		game.shots.addElement(new Shot(0, 88, GameLevel.fieldBottom + 20));
+		frames(2);
+		assertEquals(1, game.actors.size());
+		assertSame(food, game.actors.elementAt(0));
 
 		// Food in the way lengthens the snake and scores.
 		nextFrame();
