@@ -113,7 +113,7 @@ public class SnakeCanvas extends BaseCanvas {
 	
 	/**
 	 * subState and stateStep restart at 0 on every setState(). stateStep 0 or 512 tells render()
-	 * to run the one-time setup for the current state.
+	 * to run the one-time setup for the current state; state 11 runs it on 0 alone.
 	 */
 	public static int subState = 0;
 	public static int stateStep = 0;
@@ -641,7 +641,9 @@ public static int innerY = titleY + 10;
 					218, Graphics.BOTTOM | Graphics.HCENTER);
 			break;
 		case 11:
-			if(stateStep == 0 || stateStep == 512) {
+			// Only on entry: the 512 left by the landscape branch of updateFrame() keeps the
+			// level in play.
+			if(stateStep == 0) {
 				stateStep++;
 				// Set up game variables.
 				Engine.setFont(1);

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
@@ -8,9 +9,17 @@ import org.microemu.MIDletBridge;
 
 public class LandscapeTest extends GameTest {
 
-	/// Landscape: a canvas as wide as it is tall shows the message, the game stands still, and a tap exits.
+	/// Landscape: a canvas as wide as it is tall shows the message, the game stands still and goes on upright, and a tap exits.
 	@Test
 	public void aSquareScreenShowsTheMessageAndATapExits() throws Exception {
+		// A level in play carries on once the screen is upright again.
+		GameLevel game = play(0);
+		canvas.setFullScreenMode(false);
+		frames(3);
+		canvas.setFullScreenMode(true);
+		frames(3);
+		assertSame(game, SnakeCanvas.currentGame);
+
 		enter(3);
 		canvas.setFullScreenMode(false);
 		assertEquals(canvas.getWidth(), canvas.getHeight());
