@@ -28,13 +28,13 @@ public class GameLevel
      */
     public long tick = 0L;
     public Random random = new Random(0L);
-    public int cellSize = 0x0;
+    public int cellSize = 0;
     public Vector queue = null;
     /**
      * Cell states: 0 free, 1 trail left behind the player, 2 taken by a spawned kind 1 or kind 2
      * actor; only 0 cells are offered by freeCells().
      */
-    public byte grid[][] = (byte[][])null;
+    public byte grid[][] = null;
 
     public int playerRow;
 
@@ -76,7 +76,7 @@ public class GameLevel
      * intro.
      */
     public int deadline = -1;
-    public int timeLeft = 0x0;
+    public int timeLeft = 0;
     public static int stage = 0;
     public boolean stuck = false;
     /**
@@ -113,22 +113,22 @@ public class GameLevel
         // Modes 0-2 and 9 share background 2, modes 3-5 use 3, modes 6-8 use 4.
         switch(i)
         {
-        case 0: // '\0'
-        case 1: // '\001'
-        case 2: // '\002'
-        case 9: // '\t'
+        case 0:
+        case 1:
+        case 2:
+        case 9:
             background = Engine.loadImage("/2", 2);
             break;
 
-        case 3: // '\003'
-        case 4: // '\004'
-        case 5: // '\005'
+        case 3:
+        case 4:
+        case 5:
             background = Engine.loadImage("/2", 3);
             break;
 
-        case 6: // '\006'
-        case 7: // '\007'
-        case 8: // '\b'
+        case 6:
+        case 7:
+        case 8:
             background = Engine.loadImage("/2", 4);
             break;
 
@@ -146,10 +146,10 @@ public class GameLevel
         {
             BaseCanvas.beginLoad();
             BaseCanvas.loadPack("/1");
-            byte abyte0[] = BaseCanvas.readAsset(6);
+            byte hudData[] = BaseCanvas.readAsset(6);
             BaseCanvas.beginLoad();
             hudSprites = new Screen();
-            hudSprites.load(abyte0, 0);
+            hudSprites.load(hudData, 0);
             hudSprites.setAnchor(0, 0, -1, 0);
             hudHeight = hudSprites.dimension(1);
             hudWidth = hudSprites.dimension(0);
@@ -181,26 +181,26 @@ public class GameLevel
         {
         // update() reaches Marker and Walker state through their shared instances, so each mode
         // builds the ones its lists will hold.
-        case 0: // '\0'
-        case 1: // '\001'
-        case 3: // '\003'
-        case 4: // '\004'
-        case 6: // '\006'
-        case 7: // '\007'
+        case 0:
+        case 1:
+        case 3:
+        case 4:
+        case 6:
+        case 7:
             new Actor();
             new Marker();
             new Shot();
             break;
 
-        case 2: // '\002'
-        case 5: // '\005'
-        case 8: // '\b'
+        case 2:
+        case 5:
+        case 8:
             new Actor();
             new Walker();
             new Shot();
             break;
 
-        case 9: // '\t'
+        case 9:
             new Actor();
             // Mode 9 moves a whole unit per step instead of moveStep.
             stage = 1;
@@ -239,24 +239,24 @@ public class GameLevel
                 g.setColor(0xffffff);
                 switch(marker.side)
                 {
-                case 0: // '\0'
+                case 0:
                     g.fillTriangle(marker.x - padding, fieldBottom, marker.x, fieldBottom - padding, marker.x + padding, fieldBottom);
-                    Engine.drawText((new StringBuffer()).append("").append(i + 1).toString(), g, 176, marker.x, fieldBottom - padding / 3, 3);
+                    Engine.drawText("" + (i + 1), g, 176, marker.x, fieldBottom - padding / 3, 3);
                     break;
 
-                case 1: // '\001'
+                case 1:
                     g.fillTriangle(marker.x - padding, fieldY, marker.x, fieldY + padding, marker.x + padding, fieldY);
-                    Engine.drawText((new StringBuffer()).append("").append(i + 1).toString(), g, 176, marker.x, fieldY + padding / 3, 3);
+                    Engine.drawText("" + (i + 1), g, 176, marker.x, fieldY + padding / 3, 3);
                     break;
 
-                case 2: // '\002'
+                case 2:
                     g.fillTriangle(fieldX, marker.y - padding, fieldX + padding, marker.y, fieldX, marker.y + padding);
-                    Engine.drawText((new StringBuffer()).append("").append(i + 1).toString(), g, 176, fieldX + padding / 3, marker.y, 3);
+                    Engine.drawText("" + (i + 1), g, 176, fieldX + padding / 3, marker.y, 3);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     g.fillTriangle(fieldRight, marker.y - padding, fieldRight - padding, marker.y, fieldRight, marker.y + padding);
-                    Engine.drawText((new StringBuffer()).append("").append(i + 1).toString(), g, 176, fieldRight - padding / 3, marker.y, 3);
+                    Engine.drawText("" + (i + 1), g, 176, fieldRight - padding / 3, marker.y, 3);
                     break;
                 }
             } else
@@ -291,26 +291,26 @@ public class GameLevel
             // Stage 1 and 2 pick an extra tip text; any other stage leaves it at -1.
             switch(stage)
             {
-            case 1: // '\001'
+            case 1:
                 modeTip = 48;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 modeTip = 47;
                 break;
 
-            case 0: // '\0'
+            case 0:
             default:
                 break;
             }
             if(mode != 9)
             {
-                Engine.drawText((new StringBuffer()).append(Engine.getString(19 + mode)).append("\n").append(Engine.getString(modeTip)).toString(), g, fieldWidth / 2, fieldX + fieldWidth / 2, fieldY + fieldHeight / 2, 3);
+                Engine.drawText(Engine.getString(19 + mode) + "\n" + Engine.getString(modeTip), g, fieldWidth / 2, fieldX + fieldWidth / 2, fieldY + fieldHeight / 2, 3);
                 SnakeCanvas.drawBlinkingText(Engine.getString(17), g, 176, fieldX + fieldWidth / 2, fieldY + (fieldHeight * 3) / 4, 3);
             } else
             {
                 Engine.drawText(Engine.getString(28), g, fieldWidth / 2, fieldX + fieldWidth / 2, fieldY + fieldHeight / 2, 3);
-                SnakeCanvas.drawBlinkingText((new StringBuffer()).append("\n").append(Engine.getString(53)).toString(), g, 176, fieldX + fieldWidth / 2, fieldY + (fieldHeight * 3) / 4, 3);
+                SnakeCanvas.drawBlinkingText("\n" + Engine.getString(53), g, 176, fieldX + fieldWidth / 2, fieldY + (fieldHeight * 3) / 4, 3);
             }
         }
     }
@@ -334,7 +334,7 @@ public class GameLevel
         }
         catch(Throwable throwable)
         {
-            System.out.println((new StringBuffer()).append("Error Playing sound ").append(throwable).toString());
+            System.out.println("Error Playing sound " + throwable);
         }
         if(intro)
         {
@@ -380,9 +380,9 @@ public class GameLevel
                     if(SnakeCanvas.soundOn && !SoundPlayer.isPlaying(0) && mode == 9)
                         SoundPlayer.play(0, 1, 1, 50, 1);
                 }
-                catch(Throwable throwable1)
+                catch(Throwable throwable)
                 {
-                    System.out.println((new StringBuffer()).append("Error Playing sound ").append(throwable1).toString());
+                    System.out.println("Error Playing sound " + throwable);
                 }
             }
         }
@@ -416,7 +416,7 @@ public class GameLevel
             {
                 switch(actor.kind)
                 {
-                case 1: // '\001'
+                case 1:
                     player.recoil();
                     hits++;
                     try
@@ -424,14 +424,14 @@ public class GameLevel
                         if(SnakeCanvas.soundOn && !SoundPlayer.isPlaying(0) && mode == 9)
                             SoundPlayer.play(0, 1, 1, 50, 1);
                     }
-                    catch(Throwable throwable2)
+                    catch(Throwable throwable)
                     {
-                        System.out.println((new StringBuffer()).append("Error Playing sound ").append(throwable2).toString());
+                        System.out.println("Error Playing sound " + throwable);
                     }
                     score += 10;
                     break;
 
-                case 2: // '\002'
+                case 2:
                     if(mode == 9)
                     {
                         score += 100 * lives;
@@ -453,24 +453,24 @@ public class GameLevel
                         if(SnakeCanvas.soundOn && !SoundPlayer.isPlaying(0) && mode == 9)
                             SoundPlayer.play(0, 1, 1, 50, 1);
                     }
-                    catch(Throwable throwable3)
+                    catch(Throwable throwable)
                     {
-                        System.out.println((new StringBuffer()).append("Error Playing sound ").append(throwable3).toString());
+                        System.out.println("Error Playing sound " + throwable);
                     }
                     break;
 
-                case 6: // '\006'
+                case 6:
                     powerLevel = 1;
                     powerStart = System.currentTimeMillis();
                     break;
 
-                case 7: // '\007'
+                case 7:
                     bonusCount++;
                     score += 500;
                     break;
 
                 // Flags every active marker as hit at once; waiting markers are left alone.
-                case 5: // '\005'
+                case 5:
                     for(int j = 0; j < markers.size(); j++)
                         if(((Integer)markerTimes.elementAt(j)).intValue() <= System.currentTimeMillis() / 1000L)
                         {
@@ -482,7 +482,7 @@ public class GameLevel
                     break;
 
                 // Touching kind 4 ends the current attempt at the end of this frame.
-                case 4: // '\004'
+                case 4:
                     lives = 0;
                     break;
                 }
@@ -528,15 +528,15 @@ public class GameLevel
                 score += 100;
                 switch(walker.variant)
                 {
-                case 0: // '\0'
+                case 0:
                     lives -= 3;
                     break;
 
-                case 1: // '\001'
+                case 1:
                     lives -= 2;
                     break;
 
-                case 2: // '\002'
+                case 2:
                     lives--;
                     break;
                 }
@@ -547,7 +547,7 @@ public class GameLevel
             // with radius 0.
             switch(walker.variant)
             {
-            case 0: // '\0'
+            case 0:
                 if(walker.hits >= 3 && !walker.dead)
                 {
                     walker.dead = true;
@@ -577,7 +577,7 @@ public class GameLevel
                 }
                 break;
 
-            case 1: // '\001'
+            case 1:
                 if(walker.hits >= 2 && !walker.dead)
                 {
                     walker.dead = true;
@@ -606,7 +606,7 @@ public class GameLevel
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 if(walker.hits >= 1 && !walker.dead)
                 {
                     walker.dead = true;
@@ -839,19 +839,19 @@ public class GameLevel
         // Facing 0-3 maps to shot headings 2, 3, 0, 1.
         switch(player.facing)
         {
-        case 0: // '\0'
+        case 0:
             heading = 2;
             break;
 
-        case 1: // '\001'
+        case 1:
             heading = 3;
             break;
 
-        case 2: // '\002'
+        case 2:
             heading = 0;
             break;
 
-        case 3: // '\003'
+        case 3:
             heading = 1;
             break;
         }
@@ -901,9 +901,9 @@ public class GameLevel
         hudSprites.drawFrame(g, mode == 9 ? 19 : 1, 88, 220 - hudHeight / 2, 0);
         if(bonusCount > 0)
             hudSprites.drawFrame(g, 2 + (bonusCount - 1), 140, 220 - hudHeight / 2, 0);
-        Engine.drawText((new StringBuffer()).append("").append(score).toString(), g, 176, 25, hudWidth / 2, 3);
+        Engine.drawText("" + score, g, 176, 25, hudWidth / 2, 3);
         if(mode != 9)
-            Engine.drawText((new StringBuffer()).append("").append(!intro ? timeLeft : 60).toString(), g, 176, 88, hudWidth / 2, 3);
+            Engine.drawText("" + (!intro ? timeLeft : 60), g, 176, 88, hudWidth / 2, 3);
         // lives 0 to 10 select frames 7 to 17.
         hudSprites.drawFrame(g, 7 + lives, 132, hudWidth / 4, 0);
         Engine.drawText(Engine.getString(18), g, 176, 25, 220 - hudHeight / 2, 3);
@@ -921,25 +921,25 @@ public class GameLevel
         int y = cellCenter(Math.abs(random.nextInt()) % (fieldHeight - cellSize * 2) + fieldY + cellSize);
         switch(side)
         {
-        case 0: // '\0'
+        case 0:
             y = fieldBottom + 5;
             if(hint >= fieldX)
                 x = hint;
             break;
 
-        case 1: // '\001'
+        case 1:
             y = fieldY - 5;
             if(hint >= fieldX)
                 x = hint;
             break;
 
-        case 2: // '\002'
+        case 2:
             x = fieldX - 5;
             if(hint >= fieldY)
                 y = hint;
             break;
 
-        case 3: // '\003'
+        case 3:
             x = fieldRight + 5;
             if(hint >= fieldY)
                 y = hint;
@@ -966,7 +966,7 @@ public class GameLevel
             Cell cell = (Cell)cells.elementAt(Math.abs(random.nextInt()) % cells.size());
             x = cellCenter(cell.column * cellSize) + fieldX;
             y = cellCenter(cell.row * cellSize) + fieldY;
-            System.out.println((new StringBuffer()).append("Cell row ").append(cell.row).append(" column ").append(cell.column).append(" x : ").append(x).append(" y: ").append(y).toString());
+            System.out.println("Cell row " + cell.row + " column " + cell.column + " x : " + x + " y: " + y);
         } while(kind != 7 && kind != 3 && (rowOf(y) == playerRow && columnOf(x) == playerColumn || y > fieldBottom - cellSize || x > fieldRight - cellSize));
         if(kind == 3)
         {
@@ -978,22 +978,22 @@ public class GameLevel
         if(kind == 7)
             switch(side)
             {
-            case 0: // '\0'
+            case 0:
                 x = cellCenter(Math.abs(random.nextInt()) % (fieldWidth / 2)) + fieldX + fieldWidth / 4;
                 y = fieldBottom + 5;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 x = cellCenter(Math.abs(random.nextInt()) % (fieldWidth / 2)) + fieldX + fieldWidth / 4;
                 y = fieldY - 5;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 y = cellCenter(Math.abs(random.nextInt()) % (fieldHeight / 2)) + fieldY + fieldHeight / 4;
                 x = fieldX - 5;
                 break;
 
-            case 3: // '\003'
+            case 3:
                 y = cellCenter(Math.abs(random.nextInt()) % (fieldHeight / 2)) + fieldY + fieldHeight / 4;
                 x = fieldRight + 5;
                 break;

@@ -671,7 +671,7 @@ public static int innerY = titleY + 10;
 							| Graphics.HCENTER);
 					// Shows the time bonus before it is added. For example, a timeLeft of 12 is
 					// added after six seconds as 12 * 50 = 600 points.
-					Engine.drawText((new StringBuffer()).append(Engine.getString(55)).append(" ").append(currentGame.timeLeft).append(" x 50").toString(), g, 176,
+					Engine.drawText(Engine.getString(55) + " " + currentGame.timeLeft + " x 50", g, 176,
 							88, 110 + 2 * Engine.getFontHeight(), Graphics.VCENTER | Graphics.HCENTER);
 				} else {
 					GameLevel.score+=currentGame.timeLeft*50;
@@ -739,8 +739,7 @@ public static int innerY = titleY + 10;
 					if (soundOn&&(!SoundPlayer.isPlaying(0))&&(gameState==19))
 					SoundPlayer.play(0, 2, 1, 50, 1);
 				} catch (Throwable e) {
-					System.out.println((new StringBuffer())
-							.append("Error Playing sound ").append(e).toString());
+					System.out.println("Error Playing sound " + e);
 				}
 			}
 			drawMenuBackground(g);
@@ -1196,8 +1195,7 @@ public static int innerY = titleY + 10;
 					SoundPlayer.load("/5", 0);
 					SoundPlayer.load("/5", 2);
 				} catch (Throwable e) {
-					System.out.println((new StringBuffer()).append(
-							"Error loading sound ").append(e).toString());
+					System.out.println("Error loading sound " + e);
 				}
 				// When opened from the help menu, return to it. Otherwise continue the first-run
 				// flow to the splash screen.
@@ -1233,8 +1231,7 @@ public static int innerY = titleY + 10;
 					SoundPlayer.unload(0);
 					SoundPlayer.unload(2);
 					} catch (Throwable e) {
-						System.out.println((new StringBuffer()).append(
-								"Error unloading sounds ").append(e).toString());
+						System.out.println("Error unloading sounds " + e);
 				}
 				if(fromGameFlag) {
 					setState(13);
