@@ -77,7 +77,7 @@ public class GameLevel
      */
     public int deadline = -1;
     public int timeLeft = 0;
-    public static int stage = 0;
+    public static int tries = 0;
     public boolean stuck = false;
     /**
      * Roughly two thirds of ScreenPanel.unit, rounded, at least 1; set in the static block.
@@ -203,7 +203,7 @@ public class GameLevel
         case 9:
             new Actor();
             // Mode 9 moves a whole unit per step instead of moveStep.
-            stage = 1;
+            tries = 1;
             player.speed = ScreenPanel.unit;
             break;
 
@@ -288,8 +288,8 @@ public class GameLevel
         if(intro)
         {
             int modeTip = -1;
-            // Stage 1 and 2 pick an extra tip text; any other stage leaves it at -1.
-            switch(stage)
+            // Tries 1 and 2 pick an extra tip text; any other count leaves it at -1.
+            switch(tries)
             {
             case 1:
                 modeTip = 48;
@@ -704,7 +704,7 @@ public class GameLevel
         // The power level lasts 10 seconds from the last kind 6 pickup.
         if(System.currentTimeMillis() - powerStart > 10000L)
             powerLevel = 0;
-        // Running out of lives or time drops a stage and restarts the level with its intro.
+        // Running out of lives or time costs a try and restarts the level with its intro.
         if(lives > 0 && timeLeft > 0)
         {
             if(cooldown > 0)
@@ -728,7 +728,7 @@ public class GameLevel
         } else
         {
             BaseCanvas.setFrameRate(15);
-            stage--;
+            tries--;
             reset();
             return;
         }
@@ -1031,7 +1031,7 @@ public class GameLevel
 
     /**
      * Restarts the current mode in place with full lives and the intro; score, bonusCount and
-     * stage are not cleared here.
+     * tries are not cleared here.
      */
     public void reset()
     {

@@ -655,7 +655,7 @@ public static int innerY = titleY + 10;
 			currentGame.update();
 			// Nothing is drawn once lives reach 0; the game over branch below takes over on this
 			// same frame.
-			if (GameLevel.stage>0)
+			if (GameLevel.tries>0)
 			currentGame.paint(g);
 			if ((currentGame != null)&&(currentGame.finished)) {
 				setFrameRate(15);
@@ -694,7 +694,7 @@ public static int innerY = titleY + 10;
 			}
 			// Checked after the level-complete branch. currentGame is still non-null at this point
 			// even if that branch released it, so both branches can run in the same frame.
-			if ((currentGame != null)&&(GameLevel.stage<=0)) {
+			if ((currentGame != null)&&(GameLevel.tries<=0)) {
 				SoundPlayer.stopAll();
 
 				setState(19);
@@ -1469,7 +1469,7 @@ public static int innerY = titleY + 10;
 			case 0:
 				level = 0;
 				GameLevel.score = 0;
-				GameLevel.stage  = 3;
+				GameLevel.tries  = 3;
 				setState (16);
 				break;
 			case 1:

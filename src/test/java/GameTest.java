@@ -81,7 +81,7 @@ public abstract class GameTest {
 	/// Plays level from its title: 5 starts it, and 5 again ends its intro.
 	static GameLevel play(int level) throws InterruptedException {
 		SnakeCanvas.level = level;
-		GameLevel.stage = 3;
+		GameLevel.tries = 3;
 		enter(16);
 		press(-5);
 		final GameLevel game = waitForLevel();

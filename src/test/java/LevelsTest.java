@@ -103,7 +103,7 @@ public class LevelsTest extends GameTest {
 		press(-5);
 		final GameLevel game = waitForLevel();
 		assertEquals(9, game.mode);
-		assertEquals(1, GameLevel.stage);
+		assertEquals(1, GameLevel.tries);
 		press(-5);
 
 		nextFrame();

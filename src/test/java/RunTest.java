@@ -22,7 +22,7 @@ public class RunTest extends GameTest {
 		press(-5);
 		waitForState(16);
 		assertEquals(0, SnakeCanvas.level);
-		assertEquals(3, GameLevel.stage);
+		assertEquals(3, GameLevel.tries);
 		press(-5);
 		final GameLevel game = waitForLevel();
 		assertTrue(game.intro);
@@ -69,7 +69,7 @@ public class RunTest extends GameTest {
 		press(-1);
 		waitFor("a try lost", new Check() {
 			public boolean ok() {
-				return GameLevel.stage == 2;
+				return GameLevel.tries == 2;
 			}
 		});
 		assertTrue(game.intro);
@@ -96,7 +96,7 @@ public class RunTest extends GameTest {
 		waitForState(11);
 		press(-5);
 		nextFrame();
-		GameLevel.stage = 1;
+		GameLevel.tries = 1;
 		SnakeCanvas.currentGame.deadline = (int) (System.currentTimeMillis() / 1000) - 1;
 		waitForState(19);
 
