@@ -87,7 +87,7 @@ public class Engine {
 	}
 
 	/// Makes getString() answer in language n: entry n of pack "/0", one line a string id.
-	public static void loadMap(int n) {
+	public static void loadLanguage(int n) {
 		String text;
 		try {
 			text = new String(packs[0][n], "UTF-8");

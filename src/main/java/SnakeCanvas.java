@@ -117,7 +117,7 @@ public class SnakeCanvas extends BaseCanvas {
 	 */
 	public static int subState = 0;
 	public static int stateStep = 0;
-	public static int selectedLevel = 0;
+	public static int selectedLanguage = 0;
 	/**
 	 * Timestamp in milliseconds at which the level-complete bonus began showing. It is -1 or 0
 	 * when no bonus is showing.
@@ -202,9 +202,9 @@ public class SnakeCanvas extends BaseCanvas {
 	
 	/**
 	 * Entries are ids passed to Engine.getString(). The position of each entry must match the case
-	 * numbers in selectOptionMenuItem(), so reordering this array changes what each row does.
+	 * numbers in selectLanguageMenuItem(), so reordering this array changes what each row does.
 	 */
-	public static final int[] optionMenuItems = {3, 4, 5, 6, 7};
+	public static final int[] languageMenuItems = {3, 4, 5, 6, 7};
 	
 	/// Labels for Yes / No Options
 	public static final String[] onOffLabels = {"NO", "YES"};
@@ -215,10 +215,10 @@ public class SnakeCanvas extends BaseCanvas {
 	 */
 	public static final int[] retryMenuItems = {38, 12};
 	/**
-	 * Help menu item string ids. They are shown in state 13, where the selection runs
+	 * Options menu item string ids. They are shown in state 13, where the selection runs
 	 * selectOptionMenuItem().
 	 */
-	public static final int[] helpMenuItems = {39, 9, 41, 11, 40};
+	public static final int[] optionMenuItems = {39, 9, 41, 11, 40};
 	
 	public static boolean fullRedrawFlag = false;
 	/**
@@ -226,11 +226,11 @@ public class SnakeCanvas extends BaseCanvas {
 	 */
 	public static final String[] yesNoLabels = {"YES", "NO"};
 	/**
-	 * Set when a sub-screen is opened from the help menu (state 13), so that leaving that screen
+	 * Set when a sub-screen is opened from the options menu (state 13), so that leaving that screen
 	 * goes back to state 13 instead of continuing the normal start-up flow. It is cleared when it
 	 * is used.
 	 */
-	public static boolean fromGameFlag = false;
+	public static boolean fromOptionsMenu = false;
 		/// Image used for menu items.
 		public static Image menuItemImage = null;
 		/**
@@ -424,7 +424,7 @@ public static int innerY = titleY + 10;
 	}
 	
 	/**
-	 * Leaving from the help menu (state 13... via state 4) always goes back to the main menu,
+	 * Leaving from the options menu (state 13... via state 4) always goes back to the main menu,
 	 * state 3.
 	 */
 	public static final void resumePreviousState() {
@@ -458,15 +458,15 @@ public static int innerY = titleY + 10;
 			case 0:
 				// Start loading resources.
 				Engine.loadResources(0);
-				// Resource groups 0 to 2 must be loaded before the map is parsed in phase 1.
+				// Resource groups 0 to 2 must be loaded before the language is read in phase 1.
 				Engine.loadResources(1);
 				Engine.loadResources(2);
 				nextPhase();
 				return;
 				
 			case 1:
-				// Parse the currently selected map.
-				Engine.loadMap(selectedLevel);
+				// Read the text of the selected language.
+				Engine.loadLanguage(selectedLanguage);
 				nextPhase();
 
 				return;
@@ -509,8 +509,8 @@ public static int innerY = titleY + 10;
 	 *		- Graphics object to draw to.
 	 *****************************************************************************/
 	public void render(Graphics g) {
-		// The states handled here: 0 loading, 1 splash, 2 map select, 3 main menu, 5/14/15 text
-		// screens, 9 sound prompt, 10 intro, 11 playing, 13 help menu, 16 level title, 17 pause
+		// The states handled here: 0 loading, 1 splash, 2 language menu, 3 main menu, 5/14/15 text
+		// screens, 9 sound prompt, 10 intro, 11 playing, 13 options menu, 16 level title, 17 pause
 		// menu, 18/19 end of game, and 20 high score entry.
 		switch(gameState) {
 		case 0:
@@ -529,7 +529,7 @@ public static int innerY = titleY + 10;
 			if(stateStep == 0 || stateStep == 512) {
 				stateStep++;
 				Engine.setFont(0);
-				showMenu(optionMenuItems);
+				showMenu(languageMenuItems);
 				clearScreen(g);
 			}
 			drawMenu(g);
@@ -603,7 +603,7 @@ public static int innerY = titleY + 10;
 		case 13:
 			if(stateStep == 0 || stateStep == 512) {
 				stateStep++;
-				showMenu(helpMenuItems);
+				showMenu(optionMenuItems);
 				clearScreen(g);
 				drawMenuBackground(g);
 				setSoftkeys("", "", Engine.getString(1), false);
@@ -1197,11 +1197,11 @@ public static int innerY = titleY + 10;
 				} catch (Throwable e) {
 					System.out.println("Error loading sound " + e);
 				}
-				// When opened from the help menu, return to it. Otherwise continue the first-run
+				// When opened from the options menu, return to it. Otherwise continue the first-run
 				// flow to the splash screen.
-				if(fromGameFlag) {
+				if(fromOptionsMenu) {
 					setState(13);
-					fromGameFlag = false;
+					fromOptionsMenu = false;
 					break;
 				}
 				loadBackground();
@@ -1233,9 +1233,9 @@ public static int innerY = titleY + 10;
 					} catch (Throwable e) {
 						System.out.println("Error unloading sounds " + e);
 				}
-				if(fromGameFlag) {
+				if(fromOptionsMenu) {
 					setState(13);
-					fromGameFlag = false;
+					fromOptionsMenu = false;
 					break;
 				}
 				loadBackground();
@@ -1266,9 +1266,9 @@ public static int innerY = titleY + 10;
 		} else if(Engine.isKeyPressed(-5)){
 			switch (gameState) {
 			case 14:
-				if(fromGameFlag) {
+				if(fromOptionsMenu) {
 					setState(13);
-					fromGameFlag = false;
+					fromOptionsMenu = false;
 					break;
 				}
 				setState(3);
@@ -1442,7 +1442,7 @@ public static int innerY = titleY + 10;
 				// Deal with the current selected menu item.
 				switch(gameState) {
 				case 2:
-					selectLevelMenuItem();
+					selectLanguageMenuItem();
 					break;
 				case 3:
 					selectMainMenuItem();
@@ -1486,25 +1486,25 @@ public static int innerY = titleY + 10;
 		}
 	}
 	/**
-	 * Runs for the help menu (state 13). Screens opened from rows 0, 2 and 3 set fromGameFlag so
+	 * Runs for the options menu (state 13). Screens opened from rows 0, 2 and 3 set fromOptionsMenu so
 	 * they return to state 13.
 	 */
 	public static final void selectOptionMenuItem() {
 		switch (Engine.menuIndex) {
 			
 		case 0:
-			fromGameFlag = true;
+			fromOptionsMenu = true;
 			setState(14);
 			break;
 		case 1:
 			setState(5);
 			break;
 		case 2:
-			fromGameFlag = true;
+			fromOptionsMenu = true;
 			setState(2);
 			break;
 		case 3:
-			fromGameFlag = true;
+			fromOptionsMenu = true;
 			setState(9);
 			Engine.menuDirty = true;
 			break;
@@ -1514,32 +1514,32 @@ public static int innerY = titleY + 10;
 	}
 }
 	/**
-	 * Loads the chosen map right away. Menu indexes outside 0 to 4 keep the previous
-	 * selectedLevel.
+	 * Loads the chosen language right away. Menu indexes outside 0 to 4 keep the previous
+	 * selectedLanguage.
 	 */
-	public static final void selectLevelMenuItem ()
+	public static final void selectLanguageMenuItem ()
 	{
 		switch(Engine.menuIndex) {
 		case 0:
-			selectedLevel = 0;
+			selectedLanguage = 0;
 			break;
 		case 1:
-			selectedLevel = 1;
+			selectedLanguage = 1;
 			break;
 		case 2:
-			selectedLevel = 2;
+			selectedLanguage = 2;
 			break;
 		case 3:
-			selectedLevel = 3;
+			selectedLanguage = 3;
 			break;
 		case 4:
-			selectedLevel = 4;
+			selectedLanguage = 4;
 			break;
 		}
-		Engine.loadMap(selectedLevel);
-		if(fromGameFlag) {
+		Engine.loadLanguage(selectedLanguage);
+		if(fromOptionsMenu) {
 			setState(13);
-			fromGameFlag = false;
+			fromOptionsMenu = false;
 		} else
 			setState(9);
 	}

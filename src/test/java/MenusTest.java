@@ -18,7 +18,7 @@ public class MenusTest extends GameTest {
 		waitForState(9);
 		assertEquals("Oui", Engine.getString(14));
 		assertEquals("Niveau 1", Engine.getString(29));
-		Engine.loadMap(0);
+		Engine.loadLanguage(0);
 	}
 
 	/// Sound question: Yes loads the sounds and the level's music plays; No unloads them; both go on to the splash and then the main menu.
