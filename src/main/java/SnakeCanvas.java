@@ -122,7 +122,7 @@ public class SnakeCanvas extends BaseCanvas {
 	 * Timestamp in milliseconds at which the level-complete bonus began showing. It is -1 or 0
 	 * when no bonus is showing.
 	 */
-	public static long levelStartTime = -1;
+	public static long bonusStartTime = -1;
 
 	/*****************************************************************************
 	 *	Misc Variables
@@ -211,9 +211,9 @@ public class SnakeCanvas extends BaseCanvas {
 	
 	/**
 	 * Pause menu: index 0 continues the game and index 1 returns to the main menu, as handled by
-	 * handleLevelSelect().
+	 * selectPauseMenuItem().
 	 */
-	public static final int[] retryMenuItems = {38, 12};
+	public static final int[] pauseMenuItems = {38, 12};
 	/**
 	 * Options menu item string ids. They are shown in state 13, where the selection runs
 	 * selectOptionMenuItem().
@@ -649,7 +649,7 @@ public static int innerY = titleY + 10;
 				Engine.setFont(1);
 				// A new level starts with no bonus timer running. The GameLevel constructor
 				// receives the current level.
-				levelStartTime = -1;
+				bonusStartTime = -1;
 				currentGame = new GameLevel(level);
 			}
 			currentGame.update();
@@ -661,10 +661,10 @@ public static int innerY = titleY + 10;
 				setFrameRate(15);
 				// The bonus timer starts on the first completed frame and is not restarted on
 				// later frames.
-				if(levelStartTime<=0)
-					levelStartTime = System.currentTimeMillis();
+				if(bonusStartTime<=0)
+					bonusStartTime = System.currentTimeMillis();
 				// Show the level bonus for six seconds before moving on.
-				if(System.currentTimeMillis() - levelStartTime < 6000) {
+				if(System.currentTimeMillis() - bonusStartTime < 6000) {
 					drawBlinkingText(Engine.getString(54),
 							g, Engine.menuItemWidth, 88,
 							110, Graphics.VCENTER
@@ -705,7 +705,7 @@ public static int innerY = titleY + 10;
 		case 17:
 			if(stateStep == 0 || stateStep == 512) {
 				stateStep++;
-				showMenu(retryMenuItems);
+				showMenu(pauseMenuItems);
 				clearScreen(g);
 				drawMenuBackground(g);
 				setSoftkeys("", Engine.getString(0), "", false);
@@ -856,13 +856,13 @@ public static int innerY = titleY + 10;
 				handleMenuInput();
 				break;
 			case 10:
-				handleNameInput();
+				handleIntroInput();
 				break;
 			case 9:
 				handleSoftkeys();
 				break;
 			case 16:
-				handleGameOverInput();
+				handleLevelTitleInput();
 				break;
 			case 18:
 			case 19:
@@ -917,7 +917,7 @@ public static int innerY = titleY + 10;
 		case 9:
 			menuBackground = null;
 			break;
-		// State 16 clears only helpScreen. Its menuBackground is cleared by handleGameOverInput()
+		// State 16 clears only helpScreen. Its menuBackground is cleared by handleLevelTitleInput()
 		// instead.
 		case 16:	
 			helpScreen = null;
@@ -936,7 +936,7 @@ public static int innerY = titleY + 10;
 		backgroundImage = Engine.loadImage("/2", 6);
 		imageLoaded = true;
 		needsRedraw = true;
-		// splashStartTime is the point handleNameInput() measures two seconds from in the intro
+		// splashStartTime is the point handleIntroInput() measures two seconds from in the intro
 		// state.
 		splashStartTime = System.currentTimeMillis();
 		textY = 220 - Engine.getFontHeight();			
@@ -1451,7 +1451,7 @@ public static int innerY = titleY + 10;
 					selectOptionMenuItem ();
 					break;
 				case 17:
-					handleLevelSelect();
+					selectPauseMenuItem();
 					break;
 				}
 				Engine.clearKeys();
@@ -1756,7 +1756,7 @@ public static int innerY = titleY + 10;
 	Engine.clearKeys();				
 }
 	// Leaves the intro screen after two seconds or on a key press / tap.
-	public static final void handleNameInput() {
+	public static final void handleIntroInput() {
 		if (!imageLoaded) return;
 		long time = System.currentTimeMillis() - splashStartTime;
 		if(time > 2000) {
@@ -1770,7 +1770,7 @@ public static int innerY = titleY + 10;
 	/*****************************************************************************
 	 *	Generic Text Blinking Handler
 	 *****************************************************************************/
-	public static final void drawBlinkingText(String text, Graphics g, int font,
+	public static final void drawBlinkingText(String text, Graphics g, int width,
 			int x, int y, int flags) {
 		// The counter swings between -4 and 2 to produce the blinking effect.
 		if (textBlinkCounter == -4) {
@@ -1783,7 +1783,7 @@ public static int innerY = titleY + 10;
 		else
 			textBlinkCounter--;
 
-		Engine.drawTextBlink(text, g, font, x, y, flags, 1000, textBlinkCounter);
+		Engine.drawTextBlink(text, g, width, x, y, flags, 1000, textBlinkCounter);
 	}
 	/*****************************************************************************
 	 *	Game Loop
@@ -2027,25 +2027,25 @@ public static int innerY = titleY + 10;
 		int txtx=88;
 		int txty=146;
 		int txtw=88;
-		int txtfont=10;
-		// The title font and vertical position change by level range: levels 0 to 2, 3 to 5, and 6
+		int txtanchor=10;
+		// The title anchor and vertical position change by level range: levels 0 to 2, 3 to 5, and 6
 		// and above. The string id is 29 plus the level.
 		if (level>2) {
-			txtfont=33;
+			txtanchor=33;
 			txty=110;
 		}
 		if (level>5) {
-			txtfont=6;
+			txtanchor=6;
 			txty=146;
 		}
 		g.setClip(0, 0, 176, 220);
 		
-		Engine.drawText(Engine.getString(29+level), g, txtw, txtx, txty, txtfont);
+		Engine.drawText(Engine.getString(29+level), g, txtw, txtx, txty, txtanchor);
 }
 	/**
 	 * Starting play (state 11) drops the title background, so the next menu reloads its own image.
 	 */
-	public static final void handleGameOverInput(){
+	public static final void handleLevelTitleInput(){
 		if(Engine.isKeyPressed(781) || Engine.isTapped()) {
 			setState(11);
 			menuBackground = null;
@@ -2054,7 +2054,7 @@ public static int innerY = titleY + 10;
 	}
 	
 	/// Pause menu handler (continue or back to the main menu).
-	public static final void handleLevelSelect(){
+	public static final void selectPauseMenuItem(){
 	switch(Engine.menuIndex) {
 		case 0:
 				setState(11);

@@ -86,7 +86,7 @@ public class RunTest extends GameTest {
 		});
 		int bonusFrom = GameLevel.score + game.timeLeft * 50;
 		nextFrame();
-		SnakeCanvas.levelStartTime = System.currentTimeMillis() - 6000;
+		SnakeCanvas.bonusStartTime = System.currentTimeMillis() - 6000;
 		waitForState(16);
 		assertEquals(1, SnakeCanvas.level);
 		assertEquals(bonusFrom, GameLevel.score);
@@ -115,7 +115,7 @@ public class RunTest extends GameTest {
 			}
 		});
 		nextFrame();
-		SnakeCanvas.levelStartTime = System.currentTimeMillis() - 6000;
+		SnakeCanvas.bonusStartTime = System.currentTimeMillis() - 6000;
 		waitForState(18);
 	}
 }
