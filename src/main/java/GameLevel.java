@@ -16,9 +16,9 @@ public class GameLevel
     public Vector actors = null;
 
     /**
-     * Only the first alert is drawn and tested for pickup each frame; later ones wait their turn.
+     * Only the first extra life is drawn and tested for pickup each frame; later ones wait their turn.
      */
-    public Vector alerts = null;
+    public Vector extraLives = null;
 
     public ScreenPanel player = null;
     public Image background = null;
@@ -49,7 +49,7 @@ public class GameLevel
     public int powerLevel = 0;
     public int lives = 10;
     public long powerStart = 0L;
-    public int hits = 0;
+    public int foodEaten = 0;
     public int bonusCount = 0;
     public int destroyed = 0;
     public Vector walkers = null;
@@ -87,11 +87,11 @@ public class GameLevel
     /**
      * Frames left before fireShot() accepts another shot.
      */
-    public int turnCooldown = 0;
+    public int shotCooldown = 0;
     public static boolean paused = false;
     public static Screen hudSprites = null;
-    public static int hudHeight = 0;
-    public static int hudWidth = 0;
+    public static int hudBottomHeight = 0;
+    public static int hudTopHeight = 0;
     public int lastSpawnMark = -1;
     public int direction = 0;
     public int waves = 0;
@@ -99,19 +99,19 @@ public class GameLevel
      * Half of Marker.markerSize rounded up, at least 1; set in the static block and passed as
      * marker life.
      */
-    public static final int spawnStep;
+    public static final int markerLife;
     /**
      * -1 means the walker modes (2, 5, 8) have not yet placed their first walker.
      */
     public int lastWalkerCount = -1;
     public int lastTimeLeft = 0;
 
-    public GameLevel(int i)
+    public GameLevel(int mode)
     {
         actors = new Vector();
-        alerts = new Vector();
+        extraLives = new Vector();
         // Modes 0-2 and 9 share background 2, modes 3-5 use 3, modes 6-8 use 4.
-        switch(i)
+        switch(mode)
         {
         case 0:
         case 1:
@@ -151,13 +151,12 @@ public class GameLevel
             hudSprites = new Screen();
             hudSprites.load(hudData, 0);
             hudSprites.setAnchor(0, 0, -1, 0);
-            hudHeight = hudSprites.dimension(1);
-            hudWidth = hudSprites.dimension(0);
+            hudBottomHeight = hudSprites.dimension(1);
+            hudTopHeight = hudSprites.dimension(0);
         }
-        // The field starts below a top band as tall as the HUD's width dimension, and loses a
-        // bottom band of hudHeight.
-        fieldY = hudWidth;
-        fieldHeight = 220 - hudHeight - hudWidth;
+        // The field starts below the HUD's top band and loses its bottom band.
+        fieldY = hudTopHeight;
+        fieldHeight = 220 - hudBottomHeight - hudTopHeight;
         // Adds the remainder rather than trimming it, e.g. 220 - 20 - 16 = 184 with unit 10 gives
         // 188.
         fieldHeight += fieldHeight % ScreenPanel.unit;
@@ -172,12 +171,12 @@ public class GameLevel
         playerColumn = columnOf(player.getX());
         finished = false;
         intro = true;
-        mode = i;
+        this.mode = mode;
         BaseCanvas.setFrameRate(15);
         player.speed = moveStep;
         stuck = false;
         // create the shared instances used by this mode
-        switch(i)
+        switch(mode)
         {
         // update() reaches Marker and Walker state through their shared instances, so each mode
         // builds the ones its lists will hold.
@@ -217,8 +216,8 @@ public class GameLevel
         // Draw order sets layering: background, pickups, markers, shots, walkers, player, HUD, and
         // the intro text on top of all.
         g.drawImage(background, 0, 0, 0);
-        if(!alerts.isEmpty())
-            ((Actor)alerts.firstElement()).paint(g);
+        if(!extraLives.isEmpty())
+            ((Actor)extraLives.firstElement()).paint(g);
         for(int i = 0; i < actors.size(); i++)
         {
             Actor theActor = (Actor)actors.elementAt(i);
@@ -350,10 +349,10 @@ public class GameLevel
         // Player bounds are taken once, before move(), so every collision this frame uses the
         // pre-move position.
         ScreenPanel.activePanel.fillBounds(playerBounds, 4, player.getX(), player.getY(), 0);
-        if(!alerts.isEmpty())
+        if(!extraLives.isEmpty())
         {
-            Actor alert = (Actor)alerts.firstElement();
-            Actor.sharedInstance.fillBounds(entityBounds, alert.kind, alert.x, alert.y, 0);
+            Actor extraLife = (Actor)extraLives.firstElement();
+            Actor.sharedInstance.fillBounds(entityBounds, extraLife.kind, extraLife.x, extraLife.y, 0);
             if(overlapsInset(playerBounds, entityBounds, 2))
             {
                 // In mode 9 a pickup scores 100 per remaining life, adds 5 lives capped at 10, and
@@ -364,7 +363,7 @@ public class GameLevel
                     lives += 5;
                     if(lives > 10)
                         lives = 10;
-                    player.recoil();
+                    player.grow();
                     deadline = (int)(System.currentTimeMillis() / 1000L) + 32;
                     timeLeft = 32;
                 } else
@@ -374,7 +373,7 @@ public class GameLevel
                         lives = 10;
                     score += 250;
                 }
-                alerts.removeElementAt(0);
+                extraLives.removeElementAt(0);
                 try
                 {
                     if(SnakeCanvas.soundOn && !SoundPlayer.isPlaying(0) && mode == 9)
@@ -398,7 +397,7 @@ public class GameLevel
                 for(int j = 0; j < shots.size(); j++)
                 {
                     Shot theShot = (Shot)shots.elementAt(j);
-                    Shot.sharedInstance.fillBounds(shotBounds, theShot.radius, theShot.x, theShot.y, 0);
+                    Shot.sharedInstance.fillBounds(shotBounds, theShot.frame, theShot.x, theShot.y, 0);
                     if(overlapsInset(shotBounds, entityBounds, 1))
                     {
                         shots.removeElementAt(j);
@@ -417,8 +416,8 @@ public class GameLevel
                 switch(actor.kind)
                 {
                 case 1:
-                    player.recoil();
-                    hits++;
+                    player.grow();
+                    foodEaten++;
                     try
                     {
                         if(SnakeCanvas.soundOn && !SoundPlayer.isPlaying(0) && mode == 9)
@@ -438,7 +437,7 @@ public class GameLevel
                         lives += 5;
                         if(lives > 10)
                             lives = 10;
-                        player.recoil();
+                        player.grow();
                         deadline = (int)(System.currentTimeMillis() / 1000L) + 32;
                         timeLeft = 32;
                     } else
@@ -498,7 +497,7 @@ public class GameLevel
         {
             Shot shot = (Shot)shots.elementAt(i);
             shot.update();
-            Shot.sharedInstance.fillBounds(shotBounds, shot.radius, shot.x, shot.y, 0);
+            Shot.sharedInstance.fillBounds(shotBounds, shot.frame, shot.x, shot.y, 0);
             if(!overlapsInset(fieldBounds, shotBounds, 1))
                 shots.removeElementAt(i);
         }
@@ -507,12 +506,12 @@ public class GameLevel
         {
             Walker walker = (Walker)walkers.elementAt(i);
             // Walker bounds come from before walker.update(), matching the pre-move player bounds.
-            Walker.sharedInstance.fillBounds(entityBounds, walker.radius, walker.x, walker.y, 0);
+            Walker.sharedInstance.fillBounds(entityBounds, walker.frame, walker.x, walker.y, 0);
             walker.update();
             for(int j = 0; j < shots.size(); j++)
             {
                 Shot shot = (Shot)shots.elementAt(j);
-                Shot.sharedInstance.fillBounds(shotBounds, shot.radius, shot.x, shot.y, 0);
+                Shot.sharedInstance.fillBounds(shotBounds, shot.frame, shot.x, shot.y, 0);
                 if(overlapsInset(shotBounds, entityBounds, 1))
                 {
                     walker.hits++;
@@ -544,14 +543,14 @@ public class GameLevel
                     cooldown = 60;
             }
             // Variants 0, 1 and 2 die after 3, 2 and 1 shot hits; a dead walker keeps its slot
-            // with radius 0.
+            // with frame 0.
             switch(walker.variant)
             {
             case 0:
                 if(walker.hits >= 3 && !walker.dead)
                 {
                     walker.dead = true;
-                    walker.radius = 0;
+                    walker.frame = 0;
                     break;
                 }
                 // On splitting, the parent is replaced by two children headed two different ways;
@@ -581,7 +580,7 @@ public class GameLevel
                 if(walker.hits >= 2 && !walker.dead)
                 {
                     walker.dead = true;
-                    walker.radius = 0;
+                    walker.frame = 0;
                     break;
                 }
                 if(walker.splitting)
@@ -610,7 +609,7 @@ public class GameLevel
                 if(walker.hits >= 1 && !walker.dead)
                 {
                     walker.dead = true;
-                    walker.radius = 0;
+                    walker.frame = 0;
                     break;
                 }
                 // A splitting variant 2 only makes children while splits remain; either way it is
@@ -641,12 +640,12 @@ public class GameLevel
             // Markers do nothing until their activation second in markerTimes is reached.
             if(((Integer)markerTimes.elementAt(i)).intValue() <= System.currentTimeMillis() / 1000L)
             {
-                Marker.sharedInstance.fillBounds(entityBounds, marker.radius, marker.x, marker.y, 0);
+                Marker.sharedInstance.fillBounds(entityBounds, marker.frame, marker.x, marker.y, 0);
                 marker.update();
                 for(int j = 0; j < shots.size(); j++)
                 {
                     Shot shot = (Shot)shots.elementAt(j);
-                    Shot.sharedInstance.fillBounds(shotBounds, shot.radius, shot.x, shot.y, 0);
+                    Shot.sharedInstance.fillBounds(shotBounds, shot.frame, shot.x, shot.y, 0);
                     if(overlapsInset(shotBounds, entityBounds, 1) && !marker.hit)
                     {
                         marker.hit = true;
@@ -709,8 +708,8 @@ public class GameLevel
         {
             if(cooldown > 0)
                 cooldown--;
-            if(turnCooldown > 0)
-                turnCooldown--;
+            if(shotCooldown > 0)
+                shotCooldown--;
             switch(mode)
             {
                 case 0: updateMode0(); return;
@@ -754,7 +753,7 @@ public class GameLevel
     /**
      * The select / fire key in play: it ends the intro while the intro shows, and fires otherwise.
      */
-    public void pause()
+    public void pressFire()
     {
         if(intro)
             intro = false;
@@ -831,9 +830,9 @@ public class GameLevel
      */
     public void fireShot()
     {
-        if(mode == 9 || turnCooldown > 0)
+        if(mode == 9 || shotCooldown > 0)
             return;
-        turnCooldown = 5;
+        shotCooldown = 5;
         Shot shot = new Shot(powerLevel, player.getX(), player.getY());
         int heading = 0;
         // Facing 0-3 maps to shot headings 2, 3, 0, 1.
@@ -894,19 +893,19 @@ public class GameLevel
             hudSprites = new Screen();
             hudSprites.load(spriteData, 0);
             hudSprites.setAnchor(0, 0, 5, 0);
-            hudHeight = hudSprites.dimension(1);
-            hudWidth = hudSprites.dimension(0);
+            hudBottomHeight = hudSprites.dimension(1);
+            hudTopHeight = hudSprites.dimension(0);
         }
-        hudSprites.drawFrame(g, mode == 9 ? 18 : 0, 88, hudWidth / 2, 0);
-        hudSprites.drawFrame(g, mode == 9 ? 19 : 1, 88, 220 - hudHeight / 2, 0);
+        hudSprites.drawFrame(g, mode == 9 ? 18 : 0, 88, hudTopHeight / 2, 0);
+        hudSprites.drawFrame(g, mode == 9 ? 19 : 1, 88, 220 - hudBottomHeight / 2, 0);
         if(bonusCount > 0)
-            hudSprites.drawFrame(g, 2 + (bonusCount - 1), 140, 220 - hudHeight / 2, 0);
-        Engine.drawText("" + score, g, 176, 25, hudWidth / 2, 3);
+            hudSprites.drawFrame(g, 2 + (bonusCount - 1), 140, 220 - hudBottomHeight / 2, 0);
+        Engine.drawText("" + score, g, 176, 25, hudTopHeight / 2, 3);
         if(mode != 9)
-            Engine.drawText("" + (!intro ? timeLeft : 60), g, 176, 88, hudWidth / 2, 3);
+            Engine.drawText("" + (!intro ? timeLeft : 60), g, 176, 88, hudTopHeight / 2, 3);
         // lives 0 to 10 select frames 7 to 17.
-        hudSprites.drawFrame(g, 7 + lives, 132, hudWidth / 4, 0);
-        Engine.drawText(Engine.getString(18), g, 176, 25, 220 - hudHeight / 2, 3);
+        hudSprites.drawFrame(g, 7 + lives, 132, hudTopHeight / 4, 0);
+        Engine.drawText(Engine.getString(18), g, 176, 25, 220 - hudBottomHeight / 2, 3);
     }
 
     /**
@@ -1001,11 +1000,11 @@ public class GameLevel
         // Nothing spawns on a trail cell.
         if(isTrailAt(x, y))
             return;
-        // Kind 2 goes to alerts rather than actors; kinds 1 and 2 claim their cell so later spawns
-        // avoid it.
+        // Kind 2 goes to extraLives rather than actors; kinds 1 and 2 claim their cell so later
+        // spawns avoid it.
         if(kind == 2)
         {
-            alerts.addElement(new Actor(kind, x, y));
+            extraLives.addElement(new Actor(kind, x, y));
             grid[rowOf(y)][columnOf(x)] = 2;
         } else
         {
@@ -1039,7 +1038,7 @@ public class GameLevel
         markerTimes.removeAllElements();
         shots.removeAllElements();
         walkers.removeAllElements();
-        alerts.removeAllElements();
+        extraLives.removeAllElements();
         actors.removeAllElements();
         queue.removeAllElements();
         player = new ScreenPanel();
@@ -1051,7 +1050,7 @@ public class GameLevel
         lives = 10;
         intro = true;
         deadline = -1;
-        hits = 0;
+        foodEaten = 0;
         destroyed = 0;
         direction = 0;
         waves = 0;
@@ -1074,7 +1073,7 @@ public class GameLevel
         player = null;
         Actor.sharedInstance = null;
         actors = null;
-        alerts = null;
+        extraLives = null;
         Marker.sharedInstance = null;
         markers = null;
         Shot.sharedInstance = null;
@@ -1085,13 +1084,13 @@ public class GameLevel
     }
 
     /**
-     * Finishes at 10 player hits, refilling 10 kind 1 actors whenever none remain. After 2 hits,
+     * Finishes at 10 food eaten, refilling 10 kind 1 actors whenever none remain. After 2 eaten,
      * three markers arrive 3, 5 and 7 seconds apart, and 2 destroyed markers later one kind 3
      * actor appears.
      */
     public void updateMode0()
     {
-        if(hits >= 10)
+        if(foodEaten >= 10)
             finished = true;
         if(countActors(1) == 0 && !finished)
         {
@@ -1099,7 +1098,7 @@ public class GameLevel
                 spawnActor(1, -1);
 
         }
-        if(hits >= 2 && tick % 30L == 0L && markers.size() == 0)
+        if(foodEaten >= 2 && tick % 30L == 0L && markers.size() == 0)
         {
             spawnMarker(3, 0, Math.abs(random.nextInt()) % 2, -1, 0);
             spawnMarker(5, 0, 2, -1, 0);
@@ -1130,9 +1129,9 @@ public class GameLevel
                 vposition = fieldY;
                 vlength = fieldHeight;
             }
-            spawnMarker(3, 0, direction, vposition + (vlength * 2) / 5, spawnStep);
-            spawnMarker(3, 0, direction, vposition + vlength / 2, spawnStep);
-            spawnMarker(3, 0, direction, vposition + (vlength * 3) / 5, spawnStep);
+            spawnMarker(3, 0, direction, vposition + (vlength * 2) / 5, markerLife);
+            spawnMarker(3, 0, direction, vposition + vlength / 2, markerLife);
+            spawnMarker(3, 0, direction, vposition + (vlength * 3) / 5, markerLife);
             lastSpawnMark = destroyed;
         }
         if(destroyed - lastSpawnMark >= 3 && lastSpawnMark >= 0)
@@ -1190,7 +1189,7 @@ public class GameLevel
      */
     public void updateMode3()
     {
-        if(hits >= 15)
+        if(foodEaten >= 15)
             finished = true;
         if(countActors(1) == 0 && !finished)
         {
@@ -1198,7 +1197,7 @@ public class GameLevel
                 spawnActor(1, -1);
 
         }
-        if(hits >= 2 && tick % 30L == 0L && markers.size() == 0)
+        if(foodEaten >= 2 && tick % 30L == 0L && markers.size() == 0)
         {
             spawnMarker(3, 1, Math.abs(random.nextInt()) % 2, -1, 0);
             spawnMarker(5, 1, 2, -1, 0);
@@ -1227,10 +1226,10 @@ public class GameLevel
                 vposition = fieldY;
                 vlength = fieldHeight;
             }
-            spawnMarker(3, 1, direction, vposition + (vlength * 2) / 7, spawnStep);
-            spawnMarker(3, 1, direction, vposition + (vlength * 3) / 7, spawnStep);
-            spawnMarker(3, 1, direction, vposition + (vlength * 4) / 7, spawnStep);
-            spawnMarker(3, 1, direction, vposition + (vlength * 5) / 7, spawnStep);
+            spawnMarker(3, 1, direction, vposition + (vlength * 2) / 7, markerLife);
+            spawnMarker(3, 1, direction, vposition + (vlength * 3) / 7, markerLife);
+            spawnMarker(3, 1, direction, vposition + (vlength * 4) / 7, markerLife);
+            spawnMarker(3, 1, direction, vposition + (vlength * 5) / 7, markerLife);
             lastSpawnMark = destroyed;
         }
         if(destroyed - lastSpawnMark >= 4 && lastSpawnMark >= 0)
@@ -1273,7 +1272,7 @@ public class GameLevel
      */
     public void updateMode6()
     {
-        if(hits >= 20)
+        if(foodEaten >= 20)
             finished = true;
         if(countActors(1) == 0 && !finished)
         {
@@ -1281,7 +1280,7 @@ public class GameLevel
                 spawnActor(1, -1);
 
         }
-        if(hits >= 2 && tick % 30L == 0L && markers.size() == 0)
+        if(foodEaten >= 2 && tick % 30L == 0L && markers.size() == 0)
         {
             spawnMarker(3, 2, 1, -1, 0);
             spawnMarker(5, 2, 2, -1, 0);
@@ -1312,9 +1311,9 @@ public class GameLevel
                 vposition = fieldY;
                 vlength = fieldHeight;
             }
-            spawnMarker(3, 2, direction, vposition + vlength / 3, spawnStep);
-            spawnMarker(3, 2, direction, vposition + vlength / 2, spawnStep);
-            spawnMarker(3, 2, direction, vposition + (vlength * 2) / 3, spawnStep);
+            spawnMarker(3, 2, direction, vposition + vlength / 3, markerLife);
+            spawnMarker(3, 2, direction, vposition + vlength / 2, markerLife);
+            spawnMarker(3, 2, direction, vposition + (vlength * 2) / 3, markerLife);
             direction = (direction + (Math.abs(random.nextInt()) % 3 + 1)) % 4;
             vposition = fieldX;
             vlength = fieldWidth;
@@ -1323,9 +1322,9 @@ public class GameLevel
                 vposition = fieldY;
                 vlength = fieldHeight;
             }
-            spawnMarker(3, 2, direction, vposition + vlength / 3, spawnStep);
-            spawnMarker(3, 2, direction, vposition + vlength / 2, spawnStep);
-            spawnMarker(3, 2, direction, vposition + (vlength * 2) / 3, spawnStep);
+            spawnMarker(3, 2, direction, vposition + vlength / 3, markerLife);
+            spawnMarker(3, 2, direction, vposition + vlength / 2, markerLife);
+            spawnMarker(3, 2, direction, vposition + (vlength * 2) / 3, markerLife);
             lastSpawnMark = destroyed;
         }
         if(destroyed - lastSpawnMark >= 3 && lastSpawnMark >= 0)
@@ -1415,6 +1414,6 @@ public class GameLevel
         fieldRight = fieldX + fieldWidth;
         fieldBottom = fieldY + fieldHeight;
         moveStep = Math.max((ScreenPanel.unit * 2) / 3 + (ScreenPanel.unit % 3 != 1 ? 0 : 1), 1);
-        spawnStep = Math.max(Marker.markerSize / 2 + (Marker.markerSize % 2 != 0 ? 1 : 0), 1);
+        markerLife = Math.max(Marker.markerSize / 2 + (Marker.markerSize % 2 != 0 ? 1 : 0), 1);
     }
 }

@@ -12,7 +12,7 @@ public class Marker {
 	public int x;
 	public int y;
 	public int side = 0;
-	public int radius;
+	public int frame;
 	public boolean hit = false;
 	public int flashCount = 0;
 	public int lifeFrames = 15;
@@ -28,7 +28,7 @@ public class Marker {
 	public Marker(int kind, int x, int y) {
 		this.x = x;
 		this.y = y;
-		radius = kind;
+		frame = kind;
 		speed = kind + 1;
 	}
 
@@ -52,6 +52,6 @@ public class Marker {
 
 	public void paint(Graphics g) {
 		if (!hit || flashCount % 4 < 2)
-			sharedInstance.drawFrame(g, radius, x, y, 0);
+			sharedInstance.drawFrame(g, frame, x, y, 0);
 	}
 }

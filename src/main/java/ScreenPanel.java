@@ -59,7 +59,7 @@ public class ScreenPanel extends Screen {
 	}
 
 	/// Lengthens the body by one cell.
-	public void recoil() {
+	public void grow() {
 		length++;
 	}
 

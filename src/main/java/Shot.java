@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public class Shot {
 	public static Screen sharedInstance = null;
 	public int power;
-	public int radius;
+	public int frame;
 	public int x;
 	public int y;
 	private int dx = 0;
@@ -21,7 +21,7 @@ public class Shot {
 		this.power = power;
 		this.x = x;
 		this.y = y;
-		radius = power;
+		frame = power;
 	}
 
 	/// Heading 0 up, 1 down, 2 right or 3 left; modifier 2 or 3 sends it off to one side, -1 straight.
@@ -37,6 +37,6 @@ public class Shot {
 	}
 
 	public void paint(Graphics g) {
-		sharedInstance.drawFrame(g, radius, x, y, 0);
+		sharedInstance.drawFrame(g, frame, x, y, 0);
 	}
 }

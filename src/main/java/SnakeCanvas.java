@@ -2012,7 +2012,7 @@ public static int innerY = titleY + 10;
 		
 		}
 		else
-		currentGame.pause();
+		currentGame.pressFire();
 	} else if (Engine.isKeyPressed(-6)) {
 		// The left softkey stops sound and opens the pause menu (17) while the level stays in
 		// memory.

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public class Walker {
 	public static Screen sharedInstance = null;
 	public int variant;
-	public int radius;
+	public int frame;
 	public int x;
 	public int y;
 	/// The heading, 0 up, 1 down, 2 right or 3 left, that its children set out from.
@@ -28,7 +28,7 @@ public class Walker {
 		this.variant = variant;
 		this.x = x;
 		this.y = y;
-		radius = variant + 1;
+		frame = variant + 1;
 	}
 
 	/// Modifier 2 or 3 sends it off to one side of heading, -1 straight.
@@ -47,7 +47,7 @@ public class Walker {
 		x += dx;
 		y += dy;
 		int[] bounds = new int[4];
-		sharedInstance.fillBounds(bounds, radius, x, y, 0);
+		sharedInstance.fillBounds(bounds, frame, x, y, 0);
 		if (bounds[0] < GameLevel.fieldX && dx < 0 || bounds[2] > GameLevel.fieldRight && dx > 0)
 			dx = -dx;
 		if (bounds[1] < GameLevel.fieldY && dy < 0 || bounds[3] > GameLevel.fieldBottom && dy > 0)
@@ -56,6 +56,6 @@ public class Walker {
 	}
 
 	public void paint(Graphics g) {
-		sharedInstance.drawFrame(g, radius, x, y, 0);
+		sharedInstance.drawFrame(g, frame, x, y, 0);
 	}
 }

@@ -108,10 +108,10 @@ public class LevelsTest extends GameTest {
 
 		nextFrame();
 		game.lives = 3;
-		game.alerts.addElement(new Actor(2, game.player.getX(), game.player.getY()));
+		game.extraLives.addElement(new Actor(2, game.player.getX(), game.player.getY()));
 		waitFor("the pickup", new Check() {
 			public boolean ok() {
-				return game.alerts.isEmpty();
+				return game.extraLives.isEmpty();
 			}
 		});
 		assertEquals(8, game.lives);

@@ -142,7 +142,7 @@ public class RulesTest extends GameTest {
 				assertEquals((snake.getX() / unit * unit - 2 * unit + unit / 2 + 180) % 180, snake.getPrevX());
 		}
 		int tail = snake.getPrevX();
-		snake.recoil();
+		snake.grow();
 		snake.move();
 		assertEquals(tail, snake.getPrevX());
 		snake.turn(3);

@@ -55,10 +55,10 @@ public class RunTest extends GameTest {
 		final int score = GameLevel.score;
 		waitFor("the food", new Check() {
 			public boolean ok() {
-				return game.hits > 0;
+				return game.foodEaten > 0;
 			}
 		});
-		assertEquals(score + 10 * game.hits, GameLevel.score);
+		assertEquals(score + 10 * game.foodEaten, GameLevel.score);
 		waitFor("a body of two cells", new Check() {
 			public boolean ok() {
 				return trailCells(game) == 2;
@@ -78,7 +78,7 @@ public class RunTest extends GameTest {
 		// A finished level adds the time bonus and shows the next level's title.
 		press(-5);
 		nextFrame();
-		game.hits = 10;
+		game.foodEaten = 10;
 		waitFor("the end of the level", new Check() {
 			public boolean ok() {
 				return game.finished;
