@@ -77,8 +77,7 @@ public class SnakeCanvas extends BaseCanvas {
 		Engine.pointerDragging = true;
 		Engine.pointerDown = true;
 		Engine.pointerUp = false;
-		// dragState is set here but not reset in this class; updateFrame() checks it and does
-		// nothing with it.
+		// dragState is set here but not reset or read in this class.
 		dragState = 3;
 	}
 	public void pointerPressed(int x, int y) {
@@ -1360,7 +1359,6 @@ public static int innerY = titleY + 10;
 	 * selected row on other frames so its text can blink.
 	 */
 	public static final void drawMenu(Graphics g) {
-		Image cursorImage = null;
 		if (!Engine.menuVisible)
 			return;
 		drawMenuBackground(g);
@@ -1370,13 +1368,12 @@ public static int innerY = titleY + 10;
 		int menuY = 110 - (Engine.menuItemCount * (Engine.menuItemHeight + 6) - 6) / 2;
 		// Only the selected item needs redrawing.
 		if (!Engine.menuDirty) {
-			Image cI = menuItemImage;
 			Engine.clipRect(g, menuBackgroundX, menuBackgroundY, menuBackgroundWidth, menuBackgroundHeight);
 			// Restores the background behind the selected row before redrawing it, so the blinking
 			// text does not leave earlier pixels showing.
 			g.drawRegion(menuBackground, 0, menuY + Engine.menuIndex * Engine.menuItemSpacing, 176,
 						 Engine.menuItemHeight, 0, 0, menuY + Engine.menuIndex * Engine.menuItemSpacing, 0);
-			g.drawImage(cI, menuX, menuY + Engine.menuIndex * Engine.menuItemSpacing, 0);
+			g.drawImage(menuItemImage, menuX, menuY + Engine.menuIndex * Engine.menuItemSpacing, 0);
 			drawBlinkingText(Engine.getString(Engine.menuItems[Engine.menuIndex]),
 					g, Engine.menuItemWidth, menuX + Engine.menuItemWidth / 2, menuY + Engine.menuIndex * Engine.menuItemSpacing + Engine.menuItemHeight
 					/ 2, Graphics.VCENTER | Graphics.HCENTER);				
@@ -1388,14 +1385,14 @@ public static int innerY = titleY + 10;
 
 		for (int i = 0; i < Engine.menuItemCount; i++) {
 			// Draw background.
-			Image cI = null;
+			Image rowImage = null;
 
 			if (i == Engine.menuIndex)
-				cI = menuItemImage;
+				rowImage = menuItemImage;
 			else
-				cI = menuItemImage;
+				rowImage = menuItemImage;
 
-			g.drawImage(cI, menuX, menuY + i * Engine.menuItemSpacing, 0);
+			g.drawImage(rowImage, menuX, menuY + i * Engine.menuItemSpacing, 0);
 			// Draw the text.
 			if (i == Engine.menuIndex) {
 				drawBlinkingText(Engine.getString(Engine.menuItems[i]),
@@ -1680,8 +1677,7 @@ public static int innerY = titleY + 10;
 						
 	// The text is drawn centred on y = 110 and clipped above the softkey bar, and the title is
 	// drawn at y = 27.
-	int helpLineEnd = helpPageEnd;
-	String drawnHelpText = helpPageText.substring(helpPageStart, helpLineEnd);
+	String drawnHelpText = helpPageText.substring(helpPageStart, helpPageEnd);
 		
 	// Actually draw the help text above the softkeys.
 	int clipEndY = 220 - Engine.softkeyHeight;
@@ -1815,9 +1811,6 @@ public static int innerY = titleY + 10;
 		}
 	updateState();
 	render(graphics);
-	if(dragState > 0) {
-		
-	}
 
 }
 	/// Setup some initial game settings.
