@@ -652,7 +652,7 @@ public static int innerY = titleY + 10;
 				currentGame = new GameLevel(level);
 			}
 			currentGame.update();
-			// Nothing is drawn once lives reach 0; the game over branch below takes over on this
+			// Nothing is drawn once the tries reach 0; the game over branch below takes over on this
 			// same frame.
 			if (GameLevel.tries>0)
 			currentGame.paint(g);
@@ -1458,8 +1458,8 @@ public static int innerY = titleY + 10;
 		}
 	}
 	/**
-	 * Index 0 starts a new run at level 0 with 3 lives and shows the level title. Index 1 sets
-	 * level 9 and goes straight into play without setting lives.
+	 * Index 0 starts a new run at level 0 with 3 tries and shows the level title. Index 1 sets
+	 * level 9 and goes straight into play without setting tries.
 	 */
 	public static final void selectMainMenuItem() {
 		switch (Engine.menuIndex) {
