@@ -1385,14 +1385,7 @@ public static int innerY = titleY + 10;
 
 		for (int i = 0; i < Engine.menuItemCount; i++) {
 			// Draw background.
-			Image rowImage = null;
-
-			if (i == Engine.menuIndex)
-				rowImage = menuItemImage;
-			else
-				rowImage = menuItemImage;
-
-			g.drawImage(rowImage, menuX, menuY + i * Engine.menuItemSpacing, 0);
+			g.drawImage(menuItemImage, menuX, menuY + i * Engine.menuItemSpacing, 0);
 			// Draw the text.
 			if (i == Engine.menuIndex) {
 				drawBlinkingText(Engine.getString(Engine.menuItems[i]),
